@@ -55,6 +55,7 @@ public class Sharer {
 			this.bitmap = bitmap;
 			this.text = text + " " + hash + " " + url;
 			this.title = title;
+			this.url = url;
 			postVKWall();
 		}
 	}
@@ -67,6 +68,7 @@ public class Sharer {
 		this.resource = resource;
 		this.text = text + " " + hash + " " + url;
 		this.title = title;
+		this.url = url;
 		postVKWall();
 	}
 
