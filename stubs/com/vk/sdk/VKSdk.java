@@ -1,5 +1,6 @@
 // Stand-in for the VK SDK's VKSdk: authorize stands in for VK's login. It grants a token and, on
 // the main looper as a login would return, tells the listener from initialize onReceiveNewToken.
+// The session lasts until the next initialize, that is for one run of the app.
 package com.vk.sdk;
 
 import android.os.Handler;
@@ -11,6 +12,7 @@ public class VKSdk {
 
 	public static void initialize(VKSdkListener listener, String appId) {
 		sListener = listener;
+		sToken = null;
 	}
 
 	public static boolean wakeUpSession() {

@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.vk.sdk.api.photo.VKUploadImage;
 
@@ -49,18 +47,12 @@ public class VKShareDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		LinearLayout content = new LinearLayout(getActivity());
-		content.setOrientation(LinearLayout.VERTICAL);
-		TextView text = new TextView(getActivity());
-		text.setText(mText + "\n" + mLinkTitle + " " + mLink);
-		content.addView(text);
+		ImageView image = new ImageView(getActivity());
+		image.setAdjustViewBounds(true);
 		if (mImages != null && mImages.length > 0) {
-			ImageView image = new ImageView(getActivity());
-			image.setAdjustViewBounds(true);
 			image.setImageBitmap(mImages[0].mImageData);
-			content.addView(image);
 		}
-		return new AlertDialog.Builder(getActivity()).setView(content)
+		return new AlertDialog.Builder(getActivity()).setMessage(mText + "\n" + mLinkTitle + " " + mLink).setView(image)
 				.setPositiveButton("Post", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
