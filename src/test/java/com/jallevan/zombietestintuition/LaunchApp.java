@@ -6,10 +6,8 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,9 +23,7 @@ public class LaunchApp {
 
 	@Test
 	public void launch() throws Exception {
-		// A device knows the music file's length by itself; Robolectric must be told.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		SceneControllerActivity activity = Robolectric.buildActivity(SceneControllerActivity.class).setup().get();
+		SceneControllerActivity activity = SceneControllerActivityTest.start();
 		View decor = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(screen));
