@@ -74,7 +74,7 @@ public class PublicHelpersTest {
 		assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
 
 		activity.mSharer.shareTwitter("", "text", "#tag", "");
-		assertEquals("https://twitter.com/intent/tweet? text %23tag ", shadowOf(activity).getNextStartedActivity().getDataString().replace("text=", ""));
+		assertEquals("https://twitter.com/intent/tweet?text= text %23tag ", shadowOf(activity).getNextStartedActivity().getDataString());
 		install(activity, "com.twitter.android", new Intent(Intent.ACTION_SEND));
 		activity.mSharer.shareTwitter("", "text", "#tag", "");
 		Intent send = shadowOf(activity).getNextStartedActivity();

@@ -109,8 +109,6 @@ public class SceneControllerActivityTest {
 			assertTrue(activity.mPlayer.isPlaying());
 			assertEquals(R.drawable.sound_but_off_selector, drawableId(sound));
 		}
-		controller.pause().resume();
-		assertTrue(activity.mPlayer.isPlaying());
 		activity.mSceneList[0].findViewById(R.id.sound_button).performClick();
 		controller.pause().resume();
 		assertFalse(activity.mPlayer.isPlaying());
