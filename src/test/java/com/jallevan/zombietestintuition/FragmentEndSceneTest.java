@@ -34,7 +34,7 @@ public class FragmentEndSceneTest {
 
 	/** Starts the app with 5 successes stored and shows the end scene. */
 	static FragmentEndScene endScene(SceneControllerActivity activity) {
-		activity.getSharedPreferences("statistic", Activity.MODE_PRIVATE).edit().putFloat("successes", 5f).commit();
+		activity.getSharedPreferences(FragmentEndScene.sharePrefName, Activity.MODE_PRIVATE).edit().putFloat(FragmentEndScene.successNumStr, 5f).commit();
 		activity.showSceneByIndex(2);
 		idle(400);
 		return (FragmentEndScene) activity.mSceneList[2];

@@ -70,7 +70,7 @@ public class FragmentGameSceneTest {
 	@Test
 	public void eighthCheckStoresSuccessesAndShowsEndScene() {
 		SceneControllerActivity activity = playToEnd(3);
-		float stored = activity.getSharedPreferences("statistic", Activity.MODE_PRIVATE).getFloat("successes", -1f);
+		float stored = activity.getSharedPreferences(FragmentEndScene.sharePrefName, Activity.MODE_PRIVATE).getFloat(FragmentEndScene.successNumStr, -1f);
 		assertEquals(3f, stored, 0f);
 		assertEquals(2, activity.mCurrentSceneIndex);
 		assertEquals(2, activity.mSceneFlipper.getDisplayedChild());
