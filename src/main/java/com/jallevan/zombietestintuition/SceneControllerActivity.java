@@ -104,6 +104,12 @@ public class SceneControllerActivity extends ActionBarActivity {
 				Constructor<?> cons = scenes[i].getConstructor();
 				FragmentScene scene = (FragmentScene) cons.newInstance();
 				mSceneList[i] = scene;
+				// A scene restored after recreation is removed, so that it is not shown beside the
+				// new one.
+				Fragment restored = getSupportFragmentManager().findFragmentByTag("Scene_" + i);
+				if (restored != null) {
+					trans.remove(restored);
+				}
 				// The add order sets the flipper child order, and the tag is "Scene_" plus the
 				// array index.
 				trans.add(container, scene, "Scene_" + i);

@@ -137,8 +137,9 @@ public class U {
 
 			Bitmap result = takeViewScreenShot(v);
 			Bitmap rescaled = null;
-			// Rescales only when both sizes are non-zero, and recycles the full-size capture.
-			if (newWidth != 0 && newHeight != 0) {
+			// Rescales only a capture taken and only when both sizes are non-zero, and recycles the
+			// full-size capture.
+			if (result != null && newWidth != 0 && newHeight != 0) {
 				rescaled = Bitmap.createScaledBitmap(result, newWidth, newHeight, true);
 				result.recycle();
 				result = rescaled;

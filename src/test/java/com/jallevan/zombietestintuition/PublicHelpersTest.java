@@ -7,6 +7,7 @@ import static com.jallevan.zombietestintuition.SceneControllerActivityTest.start
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -62,6 +63,10 @@ public class PublicHelpersTest {
 		Bitmap small = U.screenshot.takeScreenShotWithoutElements(root, new Integer[] { 7 }, 20, 10);
 		assertEquals(20, small.getWidth());
 		assertEquals(10, small.getHeight());
+
+		View notLaidOut = new FrameLayout(root.getContext());
+		notLaidOut.setId(7);
+		assertNull(U.screenshot.takeScreenShotWithoutElements(notLaidOut, new Integer[] { 7 }, 20, 10));
 	}
 
 	@Test

@@ -84,6 +84,16 @@ public class SceneControllerActivityTest {
 	}
 
 	@Test
+	public void recreatedActivityShowsEachSceneOnce() {
+		SceneControllerActivity activity = launch().recreate().get();
+		assertEquals(3, activity.mSceneFlipper.getChildCount());
+		for (int i = 0; i < 3; i++) {
+			assertTrue(activity.mSceneList[i].getView() == activity.mSceneFlipper.getChildAt(i));
+		}
+		assertFalse(activity.mSceneList[0].isDisabled());
+	}
+
+	@Test
 	public void startButtonFlipsToGameAndBackOnStartLeaves() {
 		SceneControllerActivity activity = toGame();
 		assertEquals(1, activity.mCurrentSceneIndex);
