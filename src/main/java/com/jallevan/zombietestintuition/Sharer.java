@@ -76,11 +76,11 @@ public class Sharer {
 		if (bitmap != null) {
 			// Saved as Pictures/<folder>/s_<millis>.jpg at JPEG quality 80. On an IO error it is
 			// only logged and no share starts.
-			File wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + folder + "/");
-			wallpaperDirectory.mkdirs();
-			String mPath = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+			File imageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + folder + "/");
+			imageDirectory.mkdirs();
+			String fileName = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 
-			File imageFile = new File(wallpaperDirectory, mPath);
+			File imageFile = new File(imageDirectory, fileName);
 			try {
 				OutputStream fout = new FileOutputStream(imageFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
@@ -98,11 +98,11 @@ public class Sharer {
 
 	public void shareTwitter(String title, String text, String hash, String url, Bitmap bitmap) {
 		if (bitmap != null) {
-			File wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + folder + "/");
-			wallpaperDirectory.mkdirs();
-			String mPath = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+			File imageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + folder + "/");
+			imageDirectory.mkdirs();
+			String fileName = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 
-			File imageFile = new File(wallpaperDirectory, mPath);
+			File imageFile = new File(imageDirectory, fileName);
 			try {
 				OutputStream fout = new FileOutputStream(imageFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
@@ -123,11 +123,11 @@ public class Sharer {
 
 	public void shareImage(String title, String text, String hash, String url, Bitmap bitmap) {
 		if (bitmap != null) {
-			File wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + folder + "/");
-			wallpaperDirectory.mkdirs();
-			String mPath = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+			File imageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + folder + "/");
+			imageDirectory.mkdirs();
+			String fileName = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 
-			File imageFile = new File(wallpaperDirectory, mPath);
+			File imageFile = new File(imageDirectory, fileName);
 			try {
 				OutputStream fout = new FileOutputStream(imageFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);

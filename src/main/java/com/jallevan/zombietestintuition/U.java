@@ -53,13 +53,13 @@ public class U {
 
 		public static void saveImageToGallery(Context context, String folder, String message, Bitmap bitmap) {
 			if (bitmap != null) {
-				File wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + folder + "/");
-				wallpaperDirectory.mkdirs();
+				File imageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + folder + "/");
+				imageDirectory.mkdirs();
 				// The "t_" prefix keeps these files apart from Sharer's "s_" files in the same
 				// folder.
-				String mPath = "t_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+				String fileName = "t_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 
-				File imageFile = new File(wallpaperDirectory, mPath);
+				File imageFile = new File(imageDirectory, fileName);
 				try {
 					OutputStream fout = new FileOutputStream(imageFile);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
