@@ -78,7 +78,6 @@ public class AdManager {
 			});
 			mAdView.loadAd(adRequest);
 		}
-		;
 	}
 
 	private void initInterstitialAd(Context ctx, final AdRequest adRequest) {
@@ -117,21 +116,18 @@ public class AdManager {
 		if (this.mAdView != null) {
 			this.mAdView.destroy();
 		}
-		;
 	}
 
 	public void onResume() {
 		if (this.mAdView != null) {
 			this.mAdView.resume();
 		}
-		;
 	}
 
 	public void onPause() {
 		if (this.mAdView != null) {
 			this.mAdView.pause();
 		}
-		;
 	}
 
 	/**

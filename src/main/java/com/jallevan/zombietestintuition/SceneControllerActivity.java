@@ -229,7 +229,7 @@ public class SceneControllerActivity extends ActionBarActivity {
 		mSharer.onResume();
 		mAdLoader.onResume();
 		
-		if(mPlayer != null && SceneControllerActivity.this.isMusicOn) {
+		if(mPlayer != null && isMusicOn) {
 			mPlayer.start();
 		}
 	}
@@ -322,7 +322,7 @@ public class SceneControllerActivity extends ActionBarActivity {
 					if (v.getWidth() > 0 && v.getHeight() > 0) {
 						// The removal method was renamed at API 16, so each branch calls the name
 						// that exists on its platform level.
-						if (android.os.Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						} else {
 							v.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -78,7 +78,7 @@ public class Sharer {
 			// only logged and no share starts.
 			File imageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + folder + "/");
 			imageDirectory.mkdirs();
-			String fileName = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+			String fileName = "s_" + System.currentTimeMillis() + ".jpg";
 
 			File imageFile = new File(imageDirectory, fileName);
 			try {
@@ -100,7 +100,7 @@ public class Sharer {
 		if (bitmap != null) {
 			File imageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + folder + "/");
 			imageDirectory.mkdirs();
-			String fileName = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+			String fileName = "s_" + System.currentTimeMillis() + ".jpg";
 
 			File imageFile = new File(imageDirectory, fileName);
 			try {
@@ -125,7 +125,7 @@ public class Sharer {
 		if (bitmap != null) {
 			File imageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + folder + "/");
 			imageDirectory.mkdirs();
-			String fileName = "s_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+			String fileName = "s_" + System.currentTimeMillis() + ".jpg";
 
 			File imageFile = new File(imageDirectory, fileName);
 			try {
@@ -196,7 +196,7 @@ public class Sharer {
 	private void createTwitterIntent(Uri uri, String caption) {
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/*");
-		share.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+		share.putExtra(Intent.EXTRA_STREAM, uri);
 		share.putExtra(Intent.EXTRA_TEXT, caption);
 
 		boolean sel = false;
@@ -247,7 +247,7 @@ public class Sharer {
 	private void createShareIntent(Uri uri, String caption) {
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/*");
-		share.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+		share.putExtra(Intent.EXTRA_STREAM, uri);
 		share.putExtra(Intent.EXTRA_TEXT, caption);
 
 		context.startActivity(share);

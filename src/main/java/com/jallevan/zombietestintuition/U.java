@@ -57,7 +57,7 @@ public class U {
 				imageDirectory.mkdirs();
 				// The "t_" prefix keeps these files apart from Sharer's "s_" files in the same
 				// folder.
-				String fileName = "t_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+				String fileName = "t_" + System.currentTimeMillis() + ".jpg";
 
 				File imageFile = new File(imageDirectory, fileName);
 				try {
