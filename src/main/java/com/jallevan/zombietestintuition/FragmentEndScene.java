@@ -68,9 +68,8 @@ public class FragmentEndScene extends SceneControllerActivity.FragmentScene{
 		}else{
 			sp.edit().putFloat(successNumStr, 0f).commit();
 		}
-		// Eight rounds, as in FragmentGameScene.MAX_TRY_NUMBER. For example, 5 successes gives 5 /
-		// 8 * 100 = 62.5, which rounds to 63.
-		this.mPercentage = Math.round(mSuccessNum / 8 * 100);
+		// For example, 5 successes in 8 rounds gives 5 / 8 * 100 = 62.5, which rounds to 63.
+		this.mPercentage = Math.round(mSuccessNum / FragmentGameScene.MAX_TRY_NUMBER * 100);
 	}
 	
 	private void initButtons(final View root){
@@ -131,8 +130,7 @@ public class FragmentEndScene extends SceneControllerActivity.FragmentScene{
 		textView2.init(true);
 		textView1.setText(mShareString1);
 		textView2.setText(mShareString2);
-		Bitmap screenShot = U.screenshot.takeViewScreenShot(v);
-		return screenShot;
+		return U.screenshot.takeViewScreenShot(v);
 	}
 		
 }

@@ -52,7 +52,7 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene imp
 	public View mBackButton;
 	public ImageView[] mSights = new ImageView[3];
 	public ImageView[] mManViews = new ImageView[3];
-	public ImageView[] mLevels = new ImageView[8];
+	public ImageView[] mLevels = new ImageView[MAX_TRY_NUMBER];
 
 	public ObjectAnimator mManZombieSwitcher;
 	public ImageView mWhoIsZombie;
