@@ -165,8 +165,7 @@ public class SceneControllerActivity extends ActionBarActivity {
 		// The outgoing scene is disabled first, so it swallows touches while it slides out.
 		mSceneList[mCurrentSceneIndex].disable();
 		mSceneList[mCurrentSceneIndex].onSceneHide(false);
-		int nextScene = getNextSceneIndex();
-		mSceneFlipper.setDisplayedChild(nextScene);
+		mSceneFlipper.setDisplayedChild(getNextSceneIndex());
 		// The index is read back from the flipper so it always matches the child actually shown.
 		mCurrentSceneIndex = mSceneFlipper.getDisplayedChild();
 		// The new scene stays disabled until its in-animation ends and the linked listener enables
@@ -179,8 +178,7 @@ public class SceneControllerActivity extends ActionBarActivity {
 		setSceneFlipOutAnim(R.anim.slide_out_right);
 		mSceneList[mCurrentSceneIndex].disable();
 		mSceneList[mCurrentSceneIndex].onSceneHide(false);
-		int prevScene = getPreviousSceneIndex();
-		mSceneFlipper.setDisplayedChild(prevScene);
+		mSceneFlipper.setDisplayedChild(getPreviousSceneIndex());
 		mCurrentSceneIndex = mSceneFlipper.getDisplayedChild();
 		mSceneList[mCurrentSceneIndex].onSceneShow(false);
 	}

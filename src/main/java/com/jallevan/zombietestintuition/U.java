@@ -72,16 +72,15 @@ public class U {
 					mediaScanIntent.setData(contentUri);
 					context.sendBroadcast(mediaScanIntent);
 					
-					AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-					builder1.setMessage(message);
-					builder1.setCancelable(true);
-					builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(context);
+					builder.setMessage(message);
+					builder.setCancelable(true);
+					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();
 						}
 					});
-					AlertDialog alert11 = builder1.create();
-					alert11.show();
+					builder.create().show();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
